@@ -1,0 +1,17 @@
+// Stand-in for the game's SoundInstance; the getters are the host's.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+
+public interface SoundInstance {
+    SoundEvent sound();
+    SoundSource source();
+    float volume();
+    float pitch();
+    boolean looping();
+    boolean relative();
+    Attenuation attenuation();
+
+    enum Attenuation { NONE }
+}
