@@ -74,7 +74,7 @@ public final class Launcher {
         }, true));
     }
 
-    public static void say(String line) { System.out.println(line); }
+    public static void say(String line) { System.out.println((level == null ? "" : "[" + level.time + "] ") + line); }
 
     public static void main(String[] args) throws Exception {
         load();

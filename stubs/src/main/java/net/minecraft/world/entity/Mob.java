@@ -53,8 +53,7 @@ public abstract class Mob extends LivingEntity {
     public void m_6043_() {
         if (m_9236_().m_46791_() == Difficulty.PEACEFUL) { m_146870_(); return; }
         Player nearest = m_9236_().m_45930_(this, -1);
-        double distance = nearest == null ? Double.MAX_VALUE : m_20280_(nearest);
-        if (!persistent && distance > 16384 && m_6785_(distance)) m_146870_();
+        if (nearest != null && !persistent && m_20280_(nearest) > 16384 && m_6785_(m_20280_(nearest))) m_146870_();
     }
 
     @Override protected void aiStep() {
