@@ -19,7 +19,7 @@ public abstract class Mob extends LivingEntity {
     public class GoalSelector { public final List<Goal> goals = new ArrayList<>(); public void m_25352_(int priority, Goal goal) { goals.add(goal); } }
     public class PathNavigation {
         Entity following; double speed;
-        public boolean m_5624_(Entity entity, double speed) { following = m_20280_(entity) <= range() * range() ? entity : null; this.speed = speed; return following != null; }
+        public boolean m_5624_(Entity entity, double speed) { following = m_20270_(entity) <= range() ? entity : null; this.speed = speed; return following != null; }
         public void m_26573_() { following = null; }
     }
     public class MoveControl { Vec3 wanted; double speed; public void m_6849_(double x, double y, double z, double speed) { wanted = new Vec3(x, y, z); this.speed = speed; } }
@@ -48,7 +48,7 @@ public abstract class Mob extends LivingEntity {
     public void m_21441_(BlockPathTypes type, float malus) { this.malus.put(type, malus); }
     public boolean m_6785_(double distance) { return true; }
     public boolean m_7327_(Entity target) { return target instanceof LivingEntity living && living.hurt(new DamageSource("mob", this), (float) m_21051_(Attributes.f_22281_).value); }
-    private double range() { return m_21051_(Attributes.f_22277_).value; }
+    private float range() { return (float) m_21051_(Attributes.f_22277_).value; }
 
     public void m_6043_() {
         if (m_9236_().m_46791_() == Difficulty.PEACEFUL) { m_146870_(); return; }
@@ -58,7 +58,7 @@ public abstract class Mob extends LivingEntity {
 
     @Override protected void aiStep() {
         Vec3 goal = null; double speed = 0;
-        if (navigation.following != null && navigation.following.m_6084_() && m_20280_(navigation.following) <= range() * range()) { goal = navigation.following.m_20182_(); speed = navigation.speed; }
+        if (navigation.following != null && navigation.following.m_6084_() && m_20270_(navigation.following) <= range()) { goal = navigation.following.m_20182_(); speed = navigation.speed; }
         else if (moveControl.wanted != null) { goal = moveControl.wanted; speed = moveControl.speed; }
         Vec3 motion = m_20184_();
         if (goal != null) {
