@@ -10,6 +10,7 @@ import org.joml.Matrix4f;
 public final class RenderSystem {
     public static final List<Draw> FRAME = new ArrayList<>();
     public static ResourceLocation texture;
+    public static Object bound;
     public static final float[] shaderColor = {1F, 1F, 1F, 1F};
     private static final ShaderInstance SHADER = new ShaderInstance();
     private static final Matrix4f PROJECTION = new Matrix4f().setPerspective((float) Math.toRadians(70), 854F / 480F, 0.05F, 1024F);

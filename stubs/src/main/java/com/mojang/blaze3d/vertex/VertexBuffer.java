@@ -6,21 +6,18 @@ import net.minecraft.client.renderer.ShaderInstance;
 import org.joml.Matrix4f;
 
 public class VertexBuffer implements AutoCloseable {
-    private static VertexBuffer bound;
     private int vertices;
     public boolean closed;
 
     public VertexBuffer(Usage usage) {}
 
-    public void m_85921_() { bound = this; }
-    public void m_231221_(BufferBuilder.RenderedBuffer buffer) { check(); vertices = buffer.vertices(); }
-    public static void m_85931_() { bound = null; }
+    public void m_85921_() { RenderSystem.bound = this; }
+    public void m_231221_(BufferBuilder.RenderedBuffer buffer) { vertices = buffer.vertices(); }
+    public static void m_85931_() { RenderSystem.bound = null; }
     public void m_253207_(Matrix4f pose, Matrix4f projection, ShaderInstance shader) {
-        check();
         RenderSystem.FRAME.add(new RenderSystem.Draw(RenderSystem.texture, vertices, new Matrix4f(pose), RenderSystem.shaderColor[0]));
     }
     @Override public void close() { closed = true; }
-    private void check() { if (bound != this || closed) throw new IllegalStateException("vertex buffer not bound or closed"); }
 
     public enum Usage { STATIC }
 }

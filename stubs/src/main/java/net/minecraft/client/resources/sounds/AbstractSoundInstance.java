@@ -21,6 +21,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     @Override public float volume() { return f_119573_; }
     @Override public float pitch() { return f_119574_; }
     @Override public boolean looping() { return f_119578_; }
-    @Override public boolean relative() { return f_119582_; }
     @Override public SoundInstance.Attenuation attenuation() { return f_119580_; }
 }

@@ -10,7 +10,6 @@ public interface SoundInstance {
     float volume();
     float pitch();
     boolean looping();
-    boolean relative();
     Attenuation attenuation();
 
     enum Attenuation { NONE }
