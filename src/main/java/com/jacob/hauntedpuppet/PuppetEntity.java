@@ -198,7 +198,7 @@ public class PuppetEntity extends Monster {
             // nearest one.
             if (f_19797_ % 10 == 0) { Player p = intendedTarget == null ? m_9236_().m_45930_(this, 50.00001) : m_9236_().m_46003_(intendedTarget); if (p != null && p.m_6084_() && !p.m_7500_() && !p.m_5833_() && m_20280_(p) <= 2500.001) m_6710_(p); }
             if (natural && encounterAge > 400 && m_5448_() == null) { endEncounter("no eligible target"); return; }
-            if (m_5448_() == null) { m_21573_().m_26573_(); state(STALK); return; }
+            if (m_5448_() == null) { m_21573_().m_26573_(); state(crawling() && !m_9236_().m_45756_(this, EntityDimensions.m_20395_(0.65F, 2.8F).m_20393_(m_20182_())) ? CRAWL : STALK); return; }
             target = m_5448_();
         }
         if (target instanceof Player p) prepareEncounter(p);

@@ -66,6 +66,12 @@ class PuppetTest {
         Game.run("wait 30");
         assertFalse(Game.puppet().crawling());
         Game.start(QUIET, null);
+        for (int x = 3; x <= 7; x++) Game.run("setblock " + x + " 65 0 stone");
+        Game.run("egg 10 63 0");
+        while (Game.puppet().m_20191_().minX > 6) Game.run("wait 1");
+        Game.run("gamemode creative", "wait 5");
+        assertTrue(Game.puppet().crawling(), "stood up under the ceiling without a target");
+        Game.start(QUIET, null);
         Game.run("setblock 3 64 0 stone", "setblock 3 65 0 stone", "setblock 3 66 0 stone", "tp 3.5 67 0.5", "egg 6 63 0");
         double height = 0;
         while (Game.lines("player hurt").isEmpty() && Launcher.level.time < 400) { Game.run("wait 1"); if (Game.puppet().state() == PuppetEntity.CLIMB) height = Game.puppet().m_20186_(); }
