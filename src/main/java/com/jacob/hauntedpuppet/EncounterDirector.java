@@ -171,7 +171,7 @@ public final class EncounterDirector {
             data.nextChat = now + 20L * 60 * PuppetConfig.CHAT_MINUTES.get();
             data.m_77762_();
         }
-        if (PuppetConfig.SIGNS.get() && now >= data.nextSign && data.signsPlaced < 5) {
+        if (PuppetConfig.SIGNS.get() && now >= data.nextSign && data.signsPlaced < SIGNS.length) {
             if (placeSign(level, target, data.signsPlaced)) {
                 data.signsPlaced++;
                 data.nextSign = now + 20L * 60 * PuppetConfig.SIGN_MINUTES.get();
@@ -194,15 +194,15 @@ public final class EncounterDirector {
             return;
         }
         boolean spawned = false;
-        // Mode 1 spawns at 50 blocks and mode 0 at 40; the same mode is passed to the puppet.
-        int mode = level.f_46441_.m_188499_() ? 1 : 0;
+        // A hunter spawns at 50 blocks and a dweller at 40; the same mode is passed to the puppet.
+        int mode = level.f_46441_.m_188499_() ? PuppetEntity.HUNTER : PuppetEntity.DWELLER;
         // Up to 16 random directions, each tried at nine heights from 4 below to 4 above the
         // target's feet.
         for (int attempt = 0; attempt < 16 && !spawned; attempt++) {
             double angle = level.f_46441_.m_188500_() * Math.PI * 2;
             for (int dy = -4; dy <= 4 && !spawned; dy++) {
                 double y = Math.floor(target.m_20186_()) + dy;
-                Vec3 location = blocksAway(target.m_20182_(), angle, y, mode == 1 ? 50.0 : 40.0);
+                Vec3 location = blocksAway(target.m_20182_(), angle, y, mode == PuppetEntity.HUNTER ? 50.0 : 40.0);
                 BlockPos pos = BlockPos.m_274446_(location);
                 // Skips positions in unloaded chunks or outside the world border, so spawning
                 // never loads chunks.

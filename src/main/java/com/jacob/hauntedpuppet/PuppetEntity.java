@@ -141,7 +141,7 @@ public class PuppetEntity extends Monster {
         if (m_9236_().f_46443_) return;
         resetDoor();
         if (warned != null) {
-            notifyPlayer(warned, 2);
+            notifyPlayer(warned, EncounterNetwork.STOP);
             MobEffectInstance effect = warned.m_21124_(MobEffects.f_19610_);
             // Blindness is removed only if this puppet applied it and it still looks like its own
             // short level-0 effect, so a longer blindness from elsewhere is kept.
@@ -151,11 +151,11 @@ public class PuppetEntity extends Monster {
     }
 
     private void warn(Player p) {
-        // A change of target first closes the previous player's encounter (operation 2) before
-        // sending start (0); later ticks send updates (1) every 5 ticks with the remaining time.
+        // A change of target first closes the previous player's encounter (STOP) before sending
+        // START; later ticks send UPDATE every 5 ticks with the remaining time.
         boolean starting = warned != p;
-        if (starting) { finishEncounter(); warned = p; LOG.info("Haunted Puppet {}: {} chase started at {} blocks", m_20148_(), encounterMode() == HUNTER ? "hunter" : "dweller", m_20270_(p)); notifyPlayer(p, 0); }
-        else if (f_19797_ % 5 == 0) notifyPlayer(p, 1);
+        if (starting) { finishEncounter(); warned = p; LOG.info("Haunted Puppet {}: {} chase started at {} blocks", m_20148_(), encounterMode() == HUNTER ? "hunter" : "dweller", m_20270_(p)); notifyPlayer(p, EncounterNetwork.START); }
+        else if (f_19797_ % 5 == 0) notifyPlayer(p, EncounterNetwork.UPDATE);
         if (encounterMode() == HUNTER && (starting || f_19797_ % 20 == 0)) {
             MobEffectInstance effect = p.m_21124_(MobEffects.f_19610_);
             // Re-applies the 40-tick blindness every 20 ticks so it never lapses, but will not

@@ -2,6 +2,7 @@ package com.jacob.hauntedpuppet.client;
 
 import com.jacob.hauntedpuppet.EncounterNetwork;
 import com.jacob.hauntedpuppet.HauntedPuppet;
+import com.jacob.hauntedpuppet.PuppetEntity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,12 +50,12 @@ public final class ClientEncounter {
     }
 
     /**
-     * Non-repeating, unattenuated chase music; mode 1 picks audio slot 5 and any other mode slot
-     * 3.
+     * Non-repeating, unattenuated chase music; a hunter picks audio slot 5 and any other mode
+     * slot 3.
      */
     private static class ChaseSound extends AbstractSoundInstance {
         ChaseSound(int mode) {
-            super(HauntedPuppet.AUDIO.get(mode == 1 ? 5 : 3).get(), SoundSource.RECORDS, RandomSource.m_216327_());
+            super(HauntedPuppet.AUDIO.get(mode == PuppetEntity.HUNTER ? 5 : 3).get(), SoundSource.RECORDS, RandomSource.m_216327_());
             f_119573_ = 0.75F;
             f_119574_ = 1F;
             f_119578_ = false;
@@ -74,21 +75,20 @@ public final class ClientEncounter {
             clear();
             world = mc.f_91073_;
         }
-        // operation 2 ends the encounter
-        if (notice.operation() == 2) {
+        if (notice.operation() == EncounterNetwork.STOP) {
             ACTIVE.remove(notice.entity());
             if (musicOwner == notice.entity()) stopMusic();
             return;
         }
 
-        // Music restarts on operation 0 or the first notice for an entity, but only if nothing is
-        // playing or the new notice is mode 1, so mode 1 takes over existing music and other modes
+        // Music restarts on START or the first notice for an entity, but only if nothing is playing
+        // or the new notice is a hunter's, so a hunter takes over existing music and other modes
         // never interrupt it.
         Track old = ACTIVE.get(notice.entity());
         boolean fresh = old == null;
         ACTIVE.put(notice.entity(), new Track(notice));
-        if ((notice.operation() == 0 || fresh)
-                && (music == null || notice.mode() == 1)) {
+        if ((notice.operation() == EncounterNetwork.START || fresh)
+                && (music == null || notice.mode() == PuppetEntity.HUNTER)) {
             stopMusic();
             music = new ChaseSound(notice.mode());
             musicOwner = notice.entity();
@@ -134,7 +134,7 @@ public final class ClientEncounter {
     }
 
     /**
-     * Rounds up the distance to the nearest mode 1 encounter, or returns -1 when there is none or
+     * Rounds up the distance to the nearest hunter encounter, or returns -1 when there is none or
      * no player/level; falls back to the packet position when the entity is not loaded.
      */
     public static int distance(float partial) {
@@ -143,7 +143,7 @@ public final class ClientEncounter {
         double closest = Double.POSITIVE_INFINITY;
         for (Track track : ACTIVE.values()) {
             EncounterNetwork.Notice p = track.packet;
-            if (p.mode() != 1) continue;
+            if (p.mode() != PuppetEntity.HUNTER) continue;
             Entity entity = mc.f_91073_.m_6815_(p.entity());
             Vec3 location = entity == null ? new Vec3(p.x(), p.y(), p.z()) : entity.m_20318_(partial);
             closest = Math.min(closest, location.m_82554_(mc.f_91074_.m_20318_(partial)));

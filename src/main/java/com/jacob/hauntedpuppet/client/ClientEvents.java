@@ -19,7 +19,7 @@ public class ClientEvents {
 
     @SubscribeEvent
     public static void overlays(RegisterGuiOverlaysEvent event) {
-        // Drawn above every other overlay, only while a mode 1 encounter is tracked and the HUD is
+        // Drawn above every other overlay, only while a hunter encounter is tracked and the HUD is
         // not hidden.
         event.registerAboveAll("hunter_warning", (gui, graphics, partial, width, height) -> {
             int blocks = ClientEncounter.distance(partial);

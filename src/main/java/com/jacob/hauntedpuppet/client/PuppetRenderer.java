@@ -65,11 +65,11 @@ public class PuppetRenderer extends EntityRenderer<PuppetEntity> {
         Mesh mesh = meshes.tier(distance);
         if (mesh == null) return;
         float time = entity.f_19797_ + partial;
-        int mode = entity.state();
-        boolean crawl = mode == 2;
-        boolean climb = mode == 3;
+        int state = entity.state();
+        boolean crawl = state == PuppetEntity.CRAWL;
+        boolean climb = state == PuppetEntity.CLIMB;
         boolean death = !entity.m_6084_();
-        boolean kill = mode == 5;
+        boolean kill = state == PuppetEntity.KILL;
         float deathAge = entity.f_20919_ + partial;
         float killAge = entity.animationTime(partial);
         // Rises from 0 to 1 and back to 0 over the first 10 ticks of the kill animation, then
@@ -112,7 +112,7 @@ public class PuppetRenderer extends EntityRenderer<PuppetEntity> {
             pose.m_252781_(Axis.f_252529_.m_252977_(-12F));
         } else {
             pose.m_85837_(0, Math.abs(stride) * .045D * moving, 0);
-            pose.m_252781_(Axis.f_252403_.m_252977_(mode == 0
+            pose.m_252781_(Axis.f_252403_.m_252977_(state == PuppetEntity.STALK
                     ? Mth.m_14031_(time * .045F) * 2.2F : stride * 5F * moving));
         }
         if (!death && !kill && !crawl && !climb && moving > .1F) {
@@ -161,7 +161,7 @@ public class PuppetRenderer extends EntityRenderer<PuppetEntity> {
             } else {
                 if (part == 1) {
                     pivot(pose, 0D, 2.24D, 0D);
-                    pose.m_252781_(Axis.f_252403_.m_252977_(mode == 0
+                    pose.m_252781_(Axis.f_252403_.m_252977_(state == PuppetEntity.STALK
                             ? (Mth.m_14031_(time * .027F) > 0F ? 17F : -10F)
                             : (Mth.m_14031_(time * .16F) > 0F ? 12F : -14F)));
                     pose.m_252781_(Axis.f_252529_.m_252977_(crawl ? -45F : climb ? -22F : -6F));
@@ -174,16 +174,16 @@ public class PuppetRenderer extends EntityRenderer<PuppetEntity> {
                     pivot(pose, sign * .39D, 2.02D, 0D);
                     pose.m_252781_(Axis.f_252529_.m_252977_(crawl ? -80F + phase * 15F
                             : climb ? -135F + phase * 35F
-                            : mode == 4 ? (right ? -15F - strike * 40F : -16F)
+                            : state == PuppetEntity.ATTACK ? (right ? -15F - strike * 40F : -16F)
                             : phase * 52F * moving - 18F * moving));
-                    pose.m_252781_(Axis.f_252403_.m_252977_(sign * (crawl ? 12F : mode == 0 ? 7F : 10F)));
+                    pose.m_252781_(Axis.f_252403_.m_252977_(sign * (crawl ? 12F : state == PuppetEntity.STALK ? 7F : 10F)));
                     unpivot(pose, sign * .39D, 2.02D, 0D);
                     // Lower arm bends after the upper arm rotation, so it follows the shoulder.
                     if (part == 3 || part == 5) {
                         pivot(pose, sign * .56D, 1.67D, 0D);
                         pose.m_252781_(Axis.f_252529_.m_252977_(crawl ? -80F - phase * 10F
                                 : climb ? -45F - phase * 25F
-                                : mode == 4 ? (right ? -8F - strike * 12F : -10F)
+                                : state == PuppetEntity.ATTACK ? (right ? -8F - strike * 12F : -10F)
                                 : -15F - Math.abs(phase) * 30F * moving));
                         unpivot(pose, sign * .56D, 1.67D, 0D);
                     }
