@@ -15,11 +15,9 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.DyeColor;
@@ -28,7 +26,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.StandingSignBlock;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.entity.SignText;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
@@ -159,7 +156,7 @@ public final class EncounterDirector {
                 double x = target.m_20185_() + Math.cos(angle) * 10.0;
                 double z = target.m_20189_() + Math.sin(angle) * 10.0;
                 level.m_6263_(null, x, target.m_20186_() + 0.7, z,
-                    (SoundEvent) HauntedPuppet.AUDIO.get(clip).get(), SoundSource.HOSTILE, 0.85f, 1.0f);
+                    HauntedPuppet.AUDIO.get(clip).get(), SoundSource.HOSTILE, 0.85f, 1.0f);
                 data.lastAmbient = clip;
                 data.nextAmbient = now + DURATIONS[clip] + ambientSilence(level);
                 data.m_77762_();
@@ -210,7 +207,7 @@ public final class EncounterDirector {
                 // Needs a solid top face below and no fluid in the spawn block.
                 if (!level.m_8055_(pos.m_7495_()).m_60783_(level, pos.m_7495_(), Direction.UP)
                     || !level.m_6425_(pos).m_76178_()) continue;
-                PuppetEntity mob = (PuppetEntity) ((EntityType) HauntedPuppet.PUPPET.get()).m_20615_(level);
+                PuppetEntity mob = HauntedPuppet.PUPPET.get().m_20615_(level);
                 // Ends the tick with no retry time set if the entity cannot be created, so it is
                 // tried again on the next 100-tick check.
                 if (mob == null) return;
@@ -283,7 +280,7 @@ public final class EncounterDirector {
                 // Only air without fluid is replaced, so no existing block is overwritten.
                 if (!level.m_8055_(pos).m_60795_() || !level.m_6425_(pos).m_76178_()) continue;
                 if (!level.m_8055_(pos.m_7495_()).m_60783_(level, pos.m_7495_(), Direction.UP)) continue;
-                level.m_7731_(pos, (BlockState) Blocks.f_50095_.m_49966_()
+                level.m_7731_(pos, Blocks.f_50095_.m_49966_()
                     .m_61124_(StandingSignBlock.f_56987_, level.f_46441_.m_188503_(16)), 3);
                 if (level.m_7702_(pos) instanceof SignBlockEntity sign) {
                     SignText text = new SignText().m_276901_(DyeColor.RED);

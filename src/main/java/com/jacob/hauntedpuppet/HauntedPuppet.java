@@ -9,7 +9,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
@@ -76,11 +75,11 @@ public class HauntedPuppet {
     }
 
     private void attributes(EntityAttributeCreationEvent event) {
-        event.put((EntityType) PUPPET.get(), PuppetEntity.attributes().m_22265_());
+        event.put(PUPPET.get(), PuppetEntity.attributes().m_22265_());
     }
 
     private void creative(BuildCreativeModeTabContentsEvent event) {
         // The spawn egg is added only to this one creative tab.
-        if (event.getTabKey() == CreativeModeTabs.f_256731_) event.m_246326_((ItemLike) EGG.get());
+        if (event.getTabKey() == CreativeModeTabs.f_256731_) event.m_246326_(EGG.get());
     }
 }

@@ -101,7 +101,7 @@ public class PuppetEntity extends Monster {
         m_21530_();
     }
     // Never despawn while chasing an eligible player outside peaceful difficulty
-    @Override public void m_6043_() { if (m_9236_().m_46791_() != Difficulty.PEACEFUL && m_5448_() instanceof Player original && (original.m_6084_() && !original.m_7500_() && !original.m_5833_())) return; super.m_6043_(); }
+    @Override public void m_6043_() { if (m_9236_().m_46791_() != Difficulty.PEACEFUL && m_5448_() instanceof Player player && player.m_6084_() && !player.m_7500_() && !player.m_5833_()) return; super.m_6043_(); }
     /**
      * Dweller chases last 45 to 60 seconds, picked in whole seconds: 20 * (45 + 0..15) gives
      * 900..1200 ticks. A stored value outside that range, including 0 after a mode change, is

@@ -84,8 +84,7 @@ public final class ClientEncounter {
         // Music restarts on START or the first notice for an entity, but only if nothing is playing
         // or the new notice is a hunter's, so a hunter takes over existing music and other modes
         // never interrupt it.
-        Track old = ACTIVE.get(notice.entity());
-        boolean fresh = old == null;
+        boolean fresh = ACTIVE.get(notice.entity()) == null;
         ACTIVE.put(notice.entity(), new Track(notice));
         if ((notice.operation() == EncounterNetwork.START || fresh)
                 && (music == null || notice.mode() == PuppetEntity.HUNTER)) {
