@@ -25,7 +25,7 @@ public final class PuppetConfig {
     static {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
         NATURAL = b.comment("Rare survival/adventure encounters in the Overworld. No forced chunk loading.").define("naturalEncounters", true);
-        // All minute values are converted to ticks at 20 per minute-second, i.e. 1200 ticks each.
+        // All minute values are converted to ticks at 20 a second, i.e. 1200 ticks a minute.
         GRACE = b.defineInRange("startupGraceMinutes", 10, 0, 120);
         SPAWN_MIN = b.defineInRange("encounterMinMinutes", 12, 1, 120);
         // Max may be set below min; the director then uses min alone.
